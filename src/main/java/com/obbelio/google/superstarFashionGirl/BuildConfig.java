@@ -1,0 +1,5 @@
+package com.obbelio.google.superstarFashionGirl;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
