@@ -18,6 +18,13 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class FacebookBridge {
+	/**
+	 * Unity calls this once: API and dialog results then go to that object group and handler.
+	 */
+	public static void setApiCallback(String objectGroupId, String handlerClass) {
+		Facebook.setApiCallback(new FacebookApiCallbackProxy(objectGroupId, handlerClass));
+	}
+
 	public static void loginForRead() {
 		Facebook.loginForRead(UnityPlayer.currentActivity);
 	}

@@ -80,6 +80,7 @@ class ZipHelper extends AsyncTask<Void, Integer, Integer>
     		Log.e("Superstarstory", "unzip fail with exception: " ,e);
 			// Extraction stops at the first exception; files already written stay on disk.
 			UnityPlayer.UnitySendMessage(_callbackObj, "onZipHelperUnzipFailed", _zipFile);
+			return null;
     	}
         
         return totalSize;
@@ -89,6 +90,8 @@ class ZipHelper extends AsyncTask<Void, Integer, Integer>
     protected void onPostExecute(Integer result) {
         Log.d("Superstarstory", "onPostExecute!");
 		Log.d("Superstarstory", "onPostExecute The zip file is: " + _zipFile);
-		UnityPlayer.UnitySendMessage(_callbackObj, "onZipHelperUnzipSuccess", _zipFile);
+		// A failed extraction has already answered onZipHelperUnzipFailed and returns null.
+		if (result != null)
+			UnityPlayer.UnitySendMessage(_callbackObj, "onZipHelperUnzipSuccess", _zipFile);
      }  
 }
