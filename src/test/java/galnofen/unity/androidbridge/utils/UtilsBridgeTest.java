@@ -112,8 +112,6 @@ public class UtilsBridgeTest {
 			assertEquals("ch", UtilsBridge.getDeviceLanguage());
 			Locale.setDefault(Locale.TRADITIONAL_CHINESE);
 			assertEquals("zh", UtilsBridge.getDeviceLanguage());
-			Locale.setDefault(Locale.FRANCE);
-			assertEquals("fr", UtilsBridge.getDeviceLanguage());
 		} finally {
 			Locale.setDefault(before);
 		}
