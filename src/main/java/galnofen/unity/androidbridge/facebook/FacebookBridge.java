@@ -7,6 +7,7 @@ import android.util.Log;
 import com.unity3d.player.UnityPlayer;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -148,7 +149,7 @@ public class FacebookBridge {
 		UnityPlayer.currentActivity.runOnUiThread(new Runnable(){
 			@Override
 			public void run() {
-				ParcelFileDescriptor mappedFile;
+				ParcelFileDescriptor mappedFile = null;
 				try {
 					mappedFile = ParcelFileDescriptor.open(
 						    new File(filePath),
@@ -158,12 +159,14 @@ public class FacebookBridge {
 					parameters.putParcelable("picture", mappedFile);
 
 					// Extra parameters are copied as strings beside the picture; a key named
-					// "picture" would replace the file.
+					// "picture" replaces the file, which is then closed.
 					JSONObject parametersJson = new JSONObject(parametersStr);
 					Iterator<String> keys = parametersJson.keys();
 					while(keys.hasNext()){
 						String key = keys.next();
 						String values = parametersJson.optString(key);
+						if (key.equals("picture"))
+							mappedFile.close();
 
 						parameters.putString(key, values);
 						Log.d("FacebookBridge", "Key: " + key + " Values: " + values);
@@ -180,6 +183,8 @@ public class FacebookBridge {
 							new JSONObject(cargoStr));
 				} catch (Exception e) { 
 					e.printStackTrace();
+					if (mappedFile != null)
+						try { mappedFile.close(); } catch (IOException ignored) { }
 				}
 			}
 		});

@@ -9,6 +9,7 @@ import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
@@ -34,10 +35,11 @@ class ZipHelper extends AsyncTask<Void, Integer, Integer>
     protected Integer doInBackground(Void... params) {
 		Log.d("Superstarstory", "Start unzipping the zip file: " + _zipFile + " and put it in: " + _location);
 		int totalSize = 0;
+		ZipInputStream zin = null;
         try  
 		{
 			FileInputStream fin = new FileInputStream(_zipFile);
-			ZipInputStream zin = new ZipInputStream(fin);
+			zin = new ZipInputStream(fin);
 			ZipEntry ze = null;
 			byte[] buffer = new byte[2048];
 			// The trailing separator makes the prefix test match only paths inside the folder, so
@@ -53,19 +55,22 @@ class ZipHelper extends AsyncTask<Void, Integer, Integer>
 				if(ze.isDirectory()) {
 					File f = new File(_location + "/" + ze.getName());
 					if(!f.exists())
-						f.mkdir();
+						f.mkdirs();
 				} else {
-					// Parent folders are not created here, so a file entry whose folder entry has
-					// not come earlier throws and ends the whole extraction.
+					// Archives need not list folder entries, so the parent folders are made here.
+					new File(_location + "/" + ze.getName()).getParentFile().mkdirs();
 					FileOutputStream fout = new FileOutputStream(_location + "/" + ze.getName());
 					BufferedOutputStream bout = new BufferedOutputStream(fout, buffer.length);
-					int count;
-					while ((count = zin.read(buffer, 0, buffer.length)) != -1) {
-						bout.write(buffer, 0, count);
+					try {
+						int count;
+						while ((count = zin.read(buffer, 0, buffer.length)) != -1) {
+							bout.write(buffer, 0, count);
+						}
+						bout.flush();
+					} finally {
+						bout.close();
+						fout.close();
 					}
-					bout.flush();
-					bout.close();
-					fout.close();
 					zin.closeEntry();
 				}
 				// getSize is -1 when the entry header records no size, so the total is
@@ -78,6 +83,8 @@ class ZipHelper extends AsyncTask<Void, Integer, Integer>
     	catch(Exception e)
     	{
     		Log.e("Superstarstory", "unzip fail with exception: " ,e);
+			if (zin != null)
+				try { zin.close(); } catch (IOException ignored) { }
 			// Extraction stops at the first exception; files already written stay on disk.
 			UnityPlayer.UnitySendMessage(_callbackObj, "onZipHelperUnzipFailed", _zipFile);
 			return null;

@@ -68,11 +68,12 @@ public class UtilsBridgeTest {
 
 	@Test
 	public void unzipExtractsEveryEntry() throws Exception {
-		File zip = zip("top.txt", "pics/", "pics/a.png");
+		File zip = zip("top.txt", "pics/", "pics/a.png", "no/folder/entry.txt");
 		File folder = temp.newFolder("out");
 		assertEquals("Loader.onZipHelperUnzipSuccess " + zip.getPath() + "\n", unzip(zip, folder));
 		assertEquals("pics/a.png", new String(Files.readAllBytes(new File(folder, "pics/a.png").toPath())));
 		assertEquals("top.txt", new String(Files.readAllBytes(new File(folder, "top.txt").toPath())));
+		assertTrue(new File(folder, "no/folder/entry.txt").exists());
 	}
 
 	@Test
@@ -85,8 +86,6 @@ public class UtilsBridgeTest {
 
 		File missing = new File(temp.getRoot(), "missing.zip");
 		assertEquals("Loader.onZipHelperUnzipFailed " + missing.getPath() + "\n", unzip(missing, folder));
-		File broken = zip("nofolder/a.txt");
-		assertEquals("Loader.onZipHelperUnzipFailed " + broken.getPath() + "\n", unzip(broken, folder));
 		File truncated = zip("big.txt");
 		byte[] bytes = Files.readAllBytes(truncated.toPath());
 		Files.write(truncated.toPath(), Arrays.copyOf(bytes, 40));
