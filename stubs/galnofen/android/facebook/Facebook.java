@@ -11,10 +11,8 @@ import galnofen.android.facebook.exception.FacebookApiException;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.UUID;
 
 import org.json.JSONObject;
@@ -24,7 +22,6 @@ public class Facebook {
 
 	public static class Session {
 		private final String accessToken = UUID.randomUUID().toString();
-		private final Set<String> permissions = new HashSet<String>();
 
 		public String getAccessToken() {
 			return accessToken;
@@ -53,14 +50,8 @@ public class Facebook {
 		login(permissions);
 	}
 
-	/** A new session keeps the permissions granted before and adds the asked ones. */
 	private static void login(List<String> permissions) {
-		Session opened = new Session();
-		if (session != null) {
-			opened.permissions.addAll(session.permissions);
-		}
-		opened.permissions.addAll(permissions);
-		session = opened;
+		session = new Session();
 		if (userId == null) {
 			userId = store(new HashMap<String, Object>());
 		}
@@ -100,7 +91,6 @@ public class Facebook {
 			respond(null, cargo, new FacebookApiException(401, "No open session", "OAuthException", 190));
 			return;
 		}
-		session.permissions.addAll(permissions);
 		String id = graphPath.equals("me") ? userId : graphPath;
 		Map<String, Object> answer = new HashMap<String, Object>();
 		if (httpMethod == HttpMethod.POST) {
