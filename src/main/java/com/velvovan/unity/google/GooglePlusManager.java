@@ -37,8 +37,8 @@ public class GooglePlusManager implements	GoogleApiClient.ConnectionCallbacks,
 	
 	private static final int REQUEST_CODE_RESOLVE_ERR = 9000;
 	/**
-	 * sharePhotos starts its activity with the literal 0. That makes the share result land in this
-	 * branch of onActivityResult.
+	 * sharePhotos starts its activity with this code, so the share result lands in this branch of
+	 * onActivityResult.
 	 */
 	private static final int REQUEST_CODE_POST_OK = 0;
 	
@@ -167,7 +167,7 @@ public class GooglePlusManager implements	GoogleApiClient.ConnectionCallbacks,
 												.setStream(fileURI)
 											    .getIntent();
 			if (UnityPlayer.currentActivity != null) {
-				UnityPlayer.currentActivity.startActivityForResult(intent, 0);
+				UnityPlayer.currentActivity.startActivityForResult(intent, REQUEST_CODE_POST_OK);
 			}
 		}else{
 			Toast.makeText(UnityPlayer.currentActivity, "Internal Error..", Toast.LENGTH_LONG).show();
@@ -175,7 +175,7 @@ public class GooglePlusManager implements	GoogleApiClient.ConnectionCallbacks,
 	}
 	
 	@Override
-	public void onConnected(Bundle arg0) {
+	public void onConnected(Bundle connectionHint) {
 		try{
 			Person currentPerson = Plus.PeopleApi.getCurrentPerson(mGoogleApiClient);
 			// The given name is read but not kept. A missing person or name throws here, and Unity
@@ -194,10 +194,10 @@ public class GooglePlusManager implements	GoogleApiClient.ConnectionCallbacks,
 	}
 
 	@Override
-	public void onConnectionSuspended(int i) {
-        if (i == GoogleApiClient.ConnectionCallbacks.CAUSE_NETWORK_LOST) {
+	public void onConnectionSuspended(int cause) {
+        if (cause == GoogleApiClient.ConnectionCallbacks.CAUSE_NETWORK_LOST) {
         	Log.v("SuperstarStory", "GooglePlus network lost");
-        } else if (i == GoogleApiClient.ConnectionCallbacks.CAUSE_SERVICE_DISCONNECTED) {
+        } else if (cause == GoogleApiClient.ConnectionCallbacks.CAUSE_SERVICE_DISCONNECTED) {
         	Log.v("SuperstarStory", "GooglePlus network disconnected");
         }
     }
