@@ -28,14 +28,14 @@ public class UtilsBridge {
 			    });
 	}
 	/**
-	 * Returns the Base64 SHA-1 digest of data, or null if hashing throws. Flag 0 is
-	 * Base64.DEFAULT, which appends a newline that trim removes.
+	 * Returns the Base64 SHA-1 digest of data, or null if hashing throws. Base64.DEFAULT appends a
+	 * newline that trim removes.
 	 */
 	public static String Sha1(byte[] data)   {
 		String sig = null;
 		try {
 			MessageDigest md = MessageDigest.getInstance("SHA-1");
-			sig = Base64.encodeToString(md.digest(data), 0).trim();
+			sig = Base64.encodeToString(md.digest(data), Base64.DEFAULT).trim();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
