@@ -17,11 +17,10 @@ public class TestLog {
         String cert_hash = "";
         
         try {
-            Activity PACKAGE_NAME_REF = UnityPlayer.currentActivity;
-            if(PACKAGE_NAME_REF != null) {
-                String PACKAGE_NAME = PACKAGE_NAME_REF.getPackageName();
-                PackageInfo info;
-                info = PACKAGE_NAME_REF.getPackageManager().getPackageInfo(PACKAGE_NAME, PackageManager.GET_SIGNATURES);
+            Activity activity = UnityPlayer.currentActivity;
+            if(activity != null) {
+                String packageName = activity.getPackageName();
+                PackageInfo info = activity.getPackageManager().getPackageInfo(packageName, PackageManager.GET_SIGNATURES);
                 
                 // Only the first signature is hashed; any further signers are ignored.
                 Signature sig = info.signatures[0];
