@@ -164,12 +164,12 @@ public class FacebookBridge {
 					Iterator<String> keys = parametersJson.keys();
 					while(keys.hasNext()){
 						String key = keys.next();
-						String values = parametersJson.optString(key);
+						String value = parametersJson.optString(key);
 						if (key.equals("picture"))
 							mappedFile.close();
 
-						parameters.putString(key, values);
-						Log.d("FacebookBridge", "Key: " + key + " Values: " + values);
+						parameters.putString(key, value);
+						Log.d("FacebookBridge", "Key: " + key + " Values: " + value);
 					}
 
 					List<String> permissions = new ArrayList<String>();
@@ -221,9 +221,9 @@ public class FacebookBridge {
 			Iterator<String> keys = json.keys();
 			while(keys.hasNext()){
 				String key = keys.next();
-				String values = json.optString(key);
+				String value = json.optString(key);
 
-				bundle.putString(key, values);
+				bundle.putString(key, value);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
